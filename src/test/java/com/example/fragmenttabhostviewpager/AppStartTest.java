@@ -14,9 +14,9 @@ public class AppStartTest extends ShopTestBase {
 	@Test
 	public void splashOpensMainOnHomeAndTabsSwitch() {
 		MainActivity main = start();
-		waitFor(() -> main.findViewById(R.id.gv_liebiao) != null && main.findViewById(R.id.gv_liebiao).isShown());
+		shown(main, R.id.gv_liebiao);
 		main.findViewById(R.id.tab_cart).performClick();
-		waitFor(() -> main.findViewById(R.id.z_listview) != null && main.findViewById(R.id.z_listview).isShown());
+		shown(main, R.id.z_listview);
 		assertFalse(main.findViewById(R.id.gv_liebiao).isShown());
 		assertTrue(main.findViewById(R.id.tab_cart).isSelected());
 	}
@@ -25,7 +25,7 @@ public class AppStartTest extends ShopTestBase {
 	public void fragidOneOpensMine() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("fragid", 1)).setup().get();
-		waitFor(() -> main.findViewById(R.id.tuichu) != null && main.findViewById(R.id.tuichu).isShown());
+		shown(main, R.id.tuichu);
 		assertTrue(main.findViewById(R.id.tab_mine).isSelected());
 	}
 }

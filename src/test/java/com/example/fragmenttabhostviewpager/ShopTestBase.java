@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.fragmenttabhostviewpager.activity.HuangYingActivity;
@@ -79,6 +80,13 @@ public abstract class ShopTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 	}
 
+	/** Waits until the view with that id is on screen, and returns it. */
+	@SuppressWarnings("unchecked")
+	public static <V extends View> V shown(Activity activity, int id) {
+		waitFor(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
+		return (V) activity.findViewById(id);
+	}
+
 	public static TextView text(Activity activity, int id) {
 		return (TextView) activity.findViewById(id);
 	}
@@ -87,8 +95,7 @@ public abstract class ShopTestBase {
 	protected MainActivity login(String password) {
 		MainActivity main = start();
 		main.findViewById(R.id.tab_mine).performClick();
-		waitFor(() -> main.findViewById(R.id.tuichu) != null);
-		main.findViewById(R.id.tuichu).performClick();
+		shown(main, R.id.tuichu).performClick();
 		LoginActivity login = next(LoginActivity.class);
 		text(login, R.id.et_name).setText("xiaoming");
 		text(login, R.id.et_password).setText(password);

@@ -3,13 +3,21 @@ package com.example.fragmenttabhostviewpager.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Adapter;
-import android.widget.ViewFlipper;
+import android.widget.ViewAnimator;
 
 /**
  * 轮播图：一次显示一张，每个时间间隔换下一张，指示器标出当前是第几张
  */
-public class ViewFlow extends ViewFlipper {
+public class ViewFlow extends ViewAnimator {
 	int mSideBuffer;
+	private long timeSpan;
+	private Runnable autoFlow = new Runnable() {
+		@Override
+		public void run() {
+			showNext();
+			postDelayed(this, timeSpan);
+		}
+	};
 	private CircleFlowIndicator indicator;
 
 	public ViewFlow(Context context, AttributeSet attrs) {
@@ -37,14 +45,15 @@ public class ViewFlow extends ViewFlipper {
 	}
 
 	public void setTimeSpan(long timeSpan) {
-		setFlipInterval((int) timeSpan);
+		this.timeSpan = timeSpan;
 	}
 
 	/**
-	 * 再次启动不会加快：ViewFlipper 只留一个定时任务
+	 * 再次启动不会加快：先取消已有的定时任务
 	 */
 	public void startAutoFlowTimer() {
-		startFlipping();
+		removeCallbacks(autoFlow);
+		postDelayed(autoFlow, timeSpan);
 	}
 
 	@Override
