@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.fragmenttabhostviewpager.activity.MainActivity;
 import com.example.fragmenttabhostviewpager.activity.XiangQing;
@@ -25,10 +24,10 @@ public class HomeTest extends ShopTestBase {
 		ListView list = (ListView) main.findViewById(R.id.commodity);
 		ViewFlow banner = (ViewFlow) main.findViewById(R.id.viewflow);
 		waitFor(() -> grid.getChildCount() == 6 && list.getCount() == 4 && banner.getChildCount() == 3);
-		assertEquals("丹东草莓", text(grid.getChildAt(5), R.id.tv_mingzi));
+		assertEquals("丹东草莓", textOf(grid.getChildAt(5), R.id.tv_mingzi));
 		// 标签商品只列出有详情的 g1、g2、g4
-		assertEquals("新疆葡萄", text(list.getAdapter().getView(3, null, list), R.id.tv_mingzi));
-		assertEquals("产地烟台\n每箱五斤", text(list.getAdapter().getView(1, null, list), R.id.tv_detail));
+		assertEquals("新疆葡萄", textOf(list.getAdapter().getView(3, null, list), R.id.tv_mingzi));
+		assertEquals("产地烟台\n每箱五斤", textOf(list.getAdapter().getView(1, null, list), R.id.tv_detail));
 		// 轮播图每 3 秒换一张，启动了三次也只换一张
 		int shown = banner.getDisplayedChild();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
@@ -47,12 +46,12 @@ public class HomeTest extends ShopTestBase {
 		assertEquals("￥5.8", text(detail, R.id.tv_jiage).getText().toString());
 		detail.findViewById(R.id.tv_jiaru).performClick();
 		waitFor(() -> "加入购物车成功".equals(toast()));
-		JsonElement row = server.data().getAsJsonArray("carts").get(2);
+		JsonElement row = server.data().getAsJsonArray("carts").get(3);
 		assertEquals("g3", row.getAsJsonObject().get("goods_id").getAsString());
 		main.findViewById(R.id.tab_cart).performClick();
 		ListView cart = shown(main, R.id.z_listview);
-		waitFor(() -> cart.getCount() == 4);
-		assertEquals("海南香蕉", text(cart.getAdapter().getView(3, null, cart), R.id.tv_ww));
+		waitFor(() -> cart.getCount() == 5);
+		assertEquals("海南香蕉", textOf(cart.getAdapter().getView(4, null, cart), R.id.tv_ww));
 	}
 
 	@Test
@@ -63,9 +62,5 @@ public class HomeTest extends ShopTestBase {
 		grid.getChildAt(0).findViewById(R.id.im_shangpin).performClick();
 		next(XiangQing.class).findViewById(R.id.tv_jiaru).performClick();
 		waitFor(() -> "请先登录".equals(toast()));
-	}
-
-	private static String text(android.view.View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -91,6 +91,10 @@ public abstract class ShopTestBase {
 		return (TextView) activity.findViewById(id);
 	}
 
+	public static String textOf(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
 	/** From the start: 我的, 退出, the login screen, and back on 我的 logged in. */
 	protected MainActivity login(String password) {
 		MainActivity main = start();

@@ -150,7 +150,10 @@ public class ShoppingCartFragment extends BaseFragment {
 				public void changData(Double money,List<String> pp) {
 					heji.setText("合计；"+money);
 					ShoppingCartFragment.this.mone= money+"";
+					// 改数量时传来 null，选中的行没变
+					if(pp!=null){
 					ShoppingCartFragment.this.pp=pp;
+					}
 				}
 			});
 			 poAdapter.notifyDataSetInvalidated();
