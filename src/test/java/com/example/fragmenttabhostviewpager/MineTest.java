@@ -1,0 +1,106 @@
+package com.example.fragmenttabhostviewpager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+
+import com.example.fragmenttabhostviewpager.activity.GeRenActivity;
+import com.example.fragmenttabhostviewpager.activity.LoginActivity;
+import com.example.fragmenttabhostviewpager.activity.MainActivity;
+import com.example.fragmenttabhostviewpager.activity.XiuGai;
+import com.example.fragmenttabhostviewpager.utils.MyConst;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class MineTest extends ShopTestBase {
+	private static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	private JsonObject user() {
+		return server.data().getAsJsonArray("users").get(0).getAsJsonObject();
+	}
+
+	@Test
+	public void loginFillsTheMineTab() {
+		MainActivity main = login("123456");
+		assertNotNull(main);
+		assertEquals("xiaoming", MyConst.getACCOUNT());
+		waitFor(() -> "13800000001".equals(prefs("god").getString("mobile_phone", "")));
+		assertEquals(user().get("header_url").getAsString(), prefs("god").getString("touxiang", ""));
+		assertFalse(prefs("test").getString("Cookie", "").isEmpty());
+	}
+
+	@Test
+	public void loginErrors() {
+		assertNull(login("wrong"));
+		assertEquals("用户名或密码错误", toast());
+		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
+		again.findViewById(R.id.tv_login).performClick();
+		assertEquals("用户名和密码不能为空", toast());
+		assertEquals("", MyConst.getACCOUNT());
+	}
+
+	@Test
+	public void avatarUploadSavesTheNewHeader() {
+		MainActivity main = login("123456");
+		shown(main, R.id.geren).performClick();
+		GeRenActivity geren = next(GeRenActivity.class);
+		assertEquals("用户名(不可修改)xiaoming", text(geren, R.id.textView10).getText().toString());
+		geren.findViewById(R.id.pe_head_image).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(ShopTestBase::started);
+		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+		Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+		shadowOf(geren).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		waitFor(() -> "上传成功".equals(toast()));
+		assertNotNull(server.image("img/upload1.jpg"));
+		assertEquals("http://images.shop.example/img/upload1.jpg", user().get("header_url").getAsString());
+		geren.findViewById(R.id.tv_title_back).performClick();
+		assertEquals(1, next(MainActivity.class).getIntent().getIntExtra("fragid", 0));
+	}
+
+	@Test
+	public void passwordChangeKeepsTheNextLogin() {
+		MainActivity main = login("123456");
+		shown(main, R.id.tv_xiugai).performClick();
+		XiuGai xiugai = next(XiuGai.class);
+		text(xiugai, R.id.et_old).setText("000000");
+		text(xiugai, R.id.et_new).setText("654321");
+		xiugai.findViewById(R.id.tv_queren).performClick();
+		waitFor(() -> "原密码错误".equals(toast()));
+		text(xiugai, R.id.et_old).setText("123456");
+		xiugai.findViewById(R.id.tv_queren).performClick();
+		waitFor(() -> "修改成功".equals(toast()));
+		assertEquals("654321", user().get("password").getAsString());
+		// 重新打开"我的"：用记下的新密码登录
+		prefs("god").edit().clear().commit();
+		prefs("test").edit().clear().commit();
+		Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fragid", 1)).setup();
+		waitFor(() -> "xiaoming".equals(prefs("god").getString("name", "")));
+		assertNull(login("123456"));
+	}
+
+	@Test
+	public void logoutForgetsTheSession() {
+		MainActivity main = login("123456");
+		shown(main, R.id.tuichu).performClick();
+		next(LoginActivity.class);
+		assertEquals("", MyConst.getACCOUNT());
+		assertEquals(0, prefs("test").getAll().size());
+	}
+}
