@@ -98,6 +98,9 @@ public class MineTest extends ShopTestBase {
 	@Test
 	public void logoutForgetsTheSession() {
 		MainActivity main = login("123456");
+		// "我的"打开时自己登录两次，等两次都回来
+		long until = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > until);
 		shown(main, R.id.tuichu).performClick();
 		next(LoginActivity.class);
 		assertEquals("", MyConst.getACCOUNT());

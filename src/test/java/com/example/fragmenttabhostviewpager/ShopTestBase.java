@@ -103,6 +103,7 @@ public abstract class ShopTestBase {
 		LoginActivity login = next(LoginActivity.class);
 		text(login, R.id.et_name).setText("xiaoming");
 		text(login, R.id.et_password).setText(password);
+		ShadowToast.reset();
 		login.findViewById(R.id.tv_login).performClick();
 		waitFor(() -> started() || toast() != null);
 		return started() ? next(MainActivity.class) : null;
