@@ -1,6 +1,7 @@
 package com.example.fragmenttabhostviewpager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,6 +74,41 @@ public class CartTest extends ShopTestBase {
 		openCart();
 		main.findViewById(R.id.tv_quanxuan).performClick();
 		waitFor(() -> heji().equals("合计；42.9"));
+	}
+
+	@Test
+	public void minusStopsAtOneAndADeletedRowLeavesTheSelection() {
+		openCart();
+		row(1, R.id.item_cb).performClick();
+		row(1, R.id.tv_tiu).performClick();
+		assertEquals("合计；8.0", heji());
+		row(1, R.id.ll).performClick();
+		assertEquals("合计；0.0", heji());
+		main.findViewById(R.id.tv_jiesuan).performClick();
+		assertEquals("没有选中的商品", toast());
+		waitFor(() -> server.data().getAsJsonArray("carts").size() == 2);
+		// 删掉一行后全选，剩下的两行都算进合计
+		main.findViewById(R.id.tv_quanxuan).performClick();
+		waitFor(() -> heji().equals("合计；34.9"));
+	}
+
+	@Test
+	public void failedChangesSaySoAndTheRowsFollowTheList() {
+		openCart();
+		server.stop();
+		row(0, R.id.tv_utr).performClick();
+		waitFor(() -> "修改失败".equals(toast()));
+		row(0, R.id.ll).performClick();
+		waitFor(() -> "删除失败".equals(toast()));
+		assertEquals("赣南脐橙", textOf(cart.getChildAt(1), R.id.tv_ww));
+	}
+
+	@Test
+	public void selectAllBeforeLoginChangesNothing() {
+		MainActivity main = start();
+		main.findViewById(R.id.tab_cart).performClick();
+		shown(main, R.id.tv_quanxuan).performClick();
+		assertNull(((ListView) main.findViewById(R.id.z_listview)).getAdapter());
 	}
 
 	@Test

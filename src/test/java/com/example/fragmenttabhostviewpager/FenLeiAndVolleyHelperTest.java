@@ -70,12 +70,12 @@ public class FenLeiAndVolleyHelperTest extends ShopTestBase {
 	}
 
 	@Test
-	public void withoutNetworkOnlyToasts() {
+	public void withoutNetworkToastsAndTellsTheCaller() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		post();
 		assertEquals("未检测到网络 请开启!", toast());
-		assertTrue(answers.isEmpty());
+		assertEquals(List.of("noWifi"), answers);
 	}
 }

@@ -1,6 +1,7 @@
 package com.example.fragmenttabhostviewpager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -32,6 +33,18 @@ public class HomeTest extends ShopTestBase {
 		int shown = banner.getDisplayedChild();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		assertEquals((shown + 1) % 3, banner.getDisplayedChild());
+	}
+
+	@Test
+	public void anErrorReplyLeavesTheRestOfHome() {
+		// 标签里的一件商品已经没有了，服务器回错误
+		server.data().getAsJsonObject("tags").getAsJsonArray("eyclub").add("gone");
+		MainActivity main = start();
+		GridView grid = (GridView) main.findViewById(R.id.gv_liebiao);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+		long until = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertNull(((ListView) main.findViewById(R.id.commodity)).getAdapter());
 	}
 
 	@Test

@@ -122,11 +122,14 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 			@Override
 			public void onClick(View v) {
 				// shanchu reads shangpin and id from fields, so both must be set before the call.
-				// The row is removed locally straight away, without waiting for the response.
+				// The row is removed locally straight away, without waiting for the response. It is
+				// unticked first, so that the total and the ticked cart ids leave it out.
 				shangpin = goods.get(position).getGoods_info().get(0).getGoods_id();
 				id = goods.get(position).get_id();
 				shanchu();
+				((CheckBox) view.findViewById(R.id.item_cb)).setChecked(false);
 				goods.remove(position);
+				notifyDataSetChanged();
 			}
 		});
        
@@ -158,7 +161,7 @@ public class ListViewAdapter extends BaseSwipeAdapter {
             	Double allCnt=0.0;
             	 List<String> map=new ArrayList<String>();
         		for(int i=0;i<goods.size();i++){
-        			if(goods.get(i).getGoods_info().get(0).getGoods().getBus_id().equals("true")){
+        			if("true".equals(goods.get(i).getGoods_info().get(0).getGoods().getBus_id())){
         				double num=Integer.parseInt(goods.get(i).getGoods_info().get(0).getNum());
         				allCnt+=Double.parseDouble(goods.get(i).getGoods_info().get(0).getGoods().getPrice())*num;
         				map.add(goods.get(i).get_id()+"");
@@ -186,7 +189,7 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 							 each.getGoods_info().get(0).setNum(num+"");
 				Double allCnt=0.0;
 		    	for(int i=0;i<goods.size();i++){
-					if(goods.get(i).getGoods_info().get(0).getGoods().getBus_id().equals("true")){
+					if("true".equals(goods.get(i).getGoods_info().get(0).getGoods().getBus_id())){
 						int num=Integer.parseInt(goods.get(i).getGoods_info().get(0).getNum());
 						allCnt+=num*Double.parseDouble(goods.get(i).getGoods_info().get(0).getGoods().getPrice());
 					}
@@ -206,11 +209,11 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 			shangpin = each.getGoods_info().get(0).getGoods_id();
 			id = each.get_id();
 		num = Integer.parseInt(each.getGoods_info().get(0).getNum());
-			  num = num - 1;
+			  num = Math.max(num - 1, 1);
 							 each.getGoods_info().get(0).setNum(num+"");
 				Double allCnt=0.0;
 		    	for(int i=0;i<goods.size();i++){
-					if(goods.get(i).getGoods_info().get(0).getGoods().getBus_id().equals("true")){
+					if("true".equals(goods.get(i).getGoods_info().get(0).getGoods().getBus_id())){
 						int num=Integer.parseInt(goods.get(i).getGoods_info().get(0).getNum());
 						allCnt+=num*Double.parseDouble(goods.get(i).getGoods_info().get(0).getGoods().getPrice());
 					}
@@ -300,7 +303,8 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 	private String id;
 	/**
 	 * Sends goods_id, cart_id and num from the fields as a PUT. A message reaches handler only
-	 * when the body starts with "{" and its type is "json".
+	 * when the body starts with "{" and its type is "json"; an error reply or a failed request
+	 * shows 修改失败.
 	 */
 	public void getgengxin() {
 
@@ -331,19 +335,20 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 
 					@Override
 					public void noWifi() {
-
+						Toast.makeText(context, "修改失败", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
 					public void errorResponse(VolleyError error) {
-
+						Toast.makeText(context, "修改失败", Toast.LENGTH_LONG).show();
 					}
 				});
 
 	}
 	/**
 	 * Sends goods_id and cart_id as a DELETE. Only a JSON reply of type "json" reaches iihandler,
-	 * which shows the toast and refreshes the list.
+	 * which shows the toast and refreshes the list; an error reply or a failed request shows
+	 * 删除失败.
 	 */
 	public void shanchu() {
 
@@ -373,12 +378,12 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 
 					@Override
 					public void noWifi() {
-
+						Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
 					public void errorResponse(VolleyError error) {
-
+						Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show();
 					}
 				});
 

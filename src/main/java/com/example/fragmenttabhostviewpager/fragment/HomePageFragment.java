@@ -122,9 +122,9 @@ public class HomePageFragment extends BaseFragment {
 				       	    if(info.getType().equals("json")){
 				       	    	String iii=(String)info.getToString();
 				       	    	msg.obj=iii;
+				       	    	handler.sendMessage(msg);
 				       	    }
 				        System.out.println(info);
-				       	 handler.sendMessage(msg);
 				       }
 				}
 				@Override
@@ -162,9 +162,9 @@ public class HomePageFragment extends BaseFragment {
 			       	    if(info.getType().equals("json")){
 			       	    	String iii=(String)info.getToString();
 			       	    	msg.obj=iii;
+			       	    	caohandler.sendMessage(msg);
 			       	    }
 			        System.out.println(info);
-			       caohandler.sendMessage(msg);
 				    }
 				}
 				@Override
@@ -194,9 +194,9 @@ public class HomePageFragment extends BaseFragment {
 		       	    if(info.getType().equals("json")){
 		       	    	String iii=(String)info.getToString();
 		       	    	msg.obj=iii;
+		       	    	myhandler.sendMessage(msg);
 		       	    }
 		        System.out.println(info);
-		        myhandler.sendMessage(msg);
 			    }
 			}
 			@Override

@@ -89,7 +89,7 @@ public class ShoppingCartFragment extends BaseFragment {
      		@Override
      		public void onClick(View v) {
      			for (int i = 0; i < goods.size(); i++) {
-     				GouWu shabi =tuu.get(i);
+     				GouWu shabi =goods.get(i);
      				shabi.getGoods_info().get(0).getGoods().setBus_id("true");
      			}
      			dataChanged();
@@ -177,21 +177,23 @@ public class ShoppingCartFragment extends BaseFragment {
 		       	    	msg.obj=iii;
 		       	    }
 		        System.out.println(info);
-		       myhandler.sendMessage(msg);
 			    }
+		       myhandler.sendMessage(msg);
 			}
 			@Override
 			public void noWifi() {
-				
+				onLoad();
 			}
 			@Override
 			public void errorResponse(VolleyError error) {
-				
+				onLoad();
 			}
 		});
     }
     private void dataChanged() {
+		if(poAdapter!=null){
 		poAdapter.notifyDataSetInvalidated();
+		}
 	}
     private Handler handler=new Handler(){
 	   	 public void handleMessage(android.os.Message msg) {
@@ -204,7 +206,7 @@ public class ShoppingCartFragment extends BaseFragment {
              // 设置传递的参数
              intent.putExtra("caonima", ooo );
              intent.putExtra("Realname", mone );
-             startActivity(intent);
+             rootView.getContext().startActivity(intent);
 	   	 }
 	   };
     

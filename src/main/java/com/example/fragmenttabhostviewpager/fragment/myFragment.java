@@ -190,10 +190,8 @@ public void ImageSet1(final String imgurl, ImageView img_headPhoto) {
 				editor.commit();
 				SharedPreferences sharedPreferences1 = EltieApplication.getInstance()
 						.getSharedPreferences("god", Activity.MODE_PRIVATE);
-				String u = sharedPreferences1.getString("touxiang", "");
-				String tyy = sharedPreferences1.getString("touxaingshang", "");
-				editor.remove(u);
-				editor.remove(tyy);
+				editor = sharedPreferences1.edit();
+				editor.clear();
 				editor.commit();
 				Intent intent=new Intent(rootView.getContext(),LoginActivity.class);	
 				startActivity(intent);

@@ -49,8 +49,7 @@ public class AppraisesbuinessSyncHttp {
 	}
 
 	public synchronized void sendPost(final String url, final Map<String, String> hashMap, final Ivolley cb) {
-		// Without an active network it only shows a toast. cb receives no callback, not even
-		// noWifi.
+		// Without an active network it shows a toast and calls cb.noWifi().
 		if (isHaveWifi()) {
 			try {
 
@@ -85,6 +84,7 @@ public class AppraisesbuinessSyncHttp {
 			}
 		} else {
 			Toast.makeText(context, "未检测到网络 请开启!", Toast.LENGTH_SHORT).show();
+			cb.noWifi();
 		}
 	}
 
