@@ -59,7 +59,7 @@ public class AddressTest extends ShopTestBase {
 		list.performItemClick(null, 1, 1);
 		waitFor(() -> "修改默认地址成功".equals(toast()));
 		assertTrue(addresses().get(1).getAsJsonObject().get("default").getAsBoolean());
-		assertEquals("浙江省杭州市西湖区文三路2号", text(shoudizhi, R.id.dangqian).getText().toString());
+		assertEquals("默认收货地址:浙江省杭州市西湖区文三路2号", text(shoudizhi, R.id.dangqian).getText().toString());
 		assertEquals("浙江省杭州市西湖区文三路2号", RuntimeEnvironment.getApplication()
 				.getSharedPreferences("pppp", Context.MODE_PRIVATE).getString("shengfen", ""));
 	}

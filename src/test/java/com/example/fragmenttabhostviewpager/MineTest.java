@@ -7,11 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.example.fragmenttabhostviewpager.activity.GeRenActivity;
 import com.example.fragmenttabhostviewpager.activity.LoginActivity;
@@ -24,6 +29,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 
 public class MineTest extends ShopTestBase {
 	private static SharedPreferences prefs(String name) {
@@ -54,8 +64,40 @@ public class MineTest extends ShopTestBase {
 		assertEquals("", MyConst.getACCOUNT());
 	}
 
+	/** A gallery whose rows hold the picture's path under _data, which is not its column 1. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			String[] columns = projection != null ? projection : new String[] { "_id", "_display_name", "_data" };
+			MatrixCursor cursor = new MatrixCursor(columns);
+			cursor.addRow(Arrays.stream(columns).map(c -> c.equals("_data") ? path : c.equals("_id") ? "1" : "a.jpg").toArray());
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	@Test
-	public void avatarUploadSavesTheNewHeader() {
+	public void avatarUploadSavesTheNewHeader() throws Exception {
 		MainActivity main = login("123456");
 		shown(main, R.id.geren).performClick();
 		GeRenActivity geren = next(GeRenActivity.class);
@@ -70,6 +112,22 @@ public class MineTest extends ShopTestBase {
 		waitFor(() -> "上传成功".equals(toast()));
 		assertNotNull(server.image("img/upload1.jpg"));
 		assertEquals("http://images.shop.example/img/upload1.jpg", user().get("header_url").getAsString());
+		// 再从相册选一张
+		File picture = File.createTempFile("avatar", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Gallery.path = picture.getPath();
+		// 和真机一样：路径不是图片时解出 null
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		geren.findViewById(R.id.pe_head_image).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(ShopTestBase::started);
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(geren).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		waitFor(() -> server.image("img/upload2.jpg") != null);
 		geren.findViewById(R.id.tv_title_back).performClick();
 		assertEquals(1, next(MainActivity.class).getIntent().getIntExtra("fragid", 0));
 	}

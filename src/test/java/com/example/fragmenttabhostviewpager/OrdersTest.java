@@ -50,6 +50,17 @@ public class OrdersTest extends ShopTestBase {
 	}
 
 	@Test
+	public void loadMoreKeepsTheListWhereItWas() {
+		openOrders();
+		orders.setSelection(6);
+		waitFor(() -> orders.getFirstVisiblePosition() > 0);
+		int first = orders.getFirstVisiblePosition();
+		loadMore();
+		waitFor(() -> count() == 12);
+		assertEquals(first, orders.getFirstVisiblePosition());
+	}
+
+	@Test
 	public void pastTheLastPageNothingIsAdded() {
 		openOrders();
 		loadMore();

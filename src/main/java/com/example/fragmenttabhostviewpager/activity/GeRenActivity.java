@@ -43,7 +43,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -165,6 +164,7 @@ public class GeRenActivity extends BaseActivity {
                 Message msg = new Message();
                 if (!response.startsWith("{")) {
                     msg.what = 505;
+                    Toast.makeText(GeRenActivity.this, "失败", Toast.LENGTH_LONG).show();
                 } else {
                     Gson gson = new Gson();
                     TransferParameter info = gson.fromJson(response, TransferParameter.class);
@@ -180,12 +180,12 @@ public class GeRenActivity extends BaseActivity {
 
             @Override
             public void errorResponse(VolleyError error) {
-
+                Toast.makeText(GeRenActivity.this, "失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void noWifi() {
-
+                Toast.makeText(GeRenActivity.this, "失败", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -208,6 +208,7 @@ public class GeRenActivity extends BaseActivity {
                 Message msg = new Message();
                 if (!response.startsWith("{")) {
                     msg.what = 505;
+                    Toast.makeText(GeRenActivity.this, "失败", Toast.LENGTH_LONG).show();
                 } else {
                     Gson gson = new Gson();
                     TransferParameter info = gson.fromJson(response, TransferParameter.class);
@@ -223,12 +224,12 @@ public class GeRenActivity extends BaseActivity {
 
             @Override
             public void errorResponse(VolleyError error) {
-
+                Toast.makeText(GeRenActivity.this, "失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void noWifi() {
-
+                Toast.makeText(GeRenActivity.this, "失败", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -299,9 +300,9 @@ public class GeRenActivity extends BaseActivity {
                 if (data != null) {
                     Uri selectedImage = data.getData();
                     Cursor cursor = GeRenActivity.this.getContentResolver().query(
-                            selectedImage, null, null, null, null);
+                            selectedImage, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                     cursor.moveToFirst();
-                    String imagePath = cursor.getString(1);
+                    String imagePath = cursor.getString(0);
                     cursor.close();
                     Bitmap bit = BitmapFactory.decodeFile(imagePath);
                     Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight());
@@ -408,6 +409,7 @@ public class GeRenActivity extends BaseActivity {
 
                 Bitmap bit = getRoundedCornerBitmap(getResources(), bitmap);
                 flag = bit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.close();
                  /*
                  * 注意compress：* CompressFormat：压缩格式，PNG，JPEG， WEBP三种。* Quality：图片压缩后的质量，0～100。
                  * Stream：将Bitmap压缩到指定的输出流。* 结果：如果成功压缩到指定的流，则返回true。
@@ -417,7 +419,7 @@ public class GeRenActivity extends BaseActivity {
                 SharedPreferences.Editor edit=share.edit();
                 edit.putString("path",pathabsolute);
                 edit.commit();//让数据立即生效
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 

@@ -23,5 +23,11 @@ public class HuangYingActivity extends BaseActivity {
         }, SPLASH_LENGTH);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     Handler handler = new Handler();
 }

@@ -129,7 +129,7 @@ public class Shoudizhi extends BaseActivity{
 			editor.putString("shouji", phone);
 			editor.putString("shengfen", shouhuodizhi);
 			editor.commit();
-			dangqian.setText(shouhuodizhi);
+			dangqian.setText("默认收货地址:"+shouhuodizhi);
 			Toast.makeText(Shoudizhi.this, "修改默认地址成功", 1).show();
 		}
 
@@ -224,6 +224,7 @@ public class Shoudizhi extends BaseActivity{
 						Message msg = new Message();
 						if (!response.startsWith("{")) {
 							msg.what = 505;
+							Toast.makeText(Shoudizhi.this, "失败", 1).show();
 						} else {
 							Gson gson = new Gson();
 							TransferParameter info = gson.fromJson(response,
@@ -247,10 +248,12 @@ public class Shoudizhi extends BaseActivity{
 
 					@Override
 					public void noWifi() {
+						Toast.makeText(Shoudizhi.this, "失败", 1).show();
 					}
 
 					@Override
 					public void errorResponse(VolleyError error) {
+						Toast.makeText(Shoudizhi.this, "失败", 1).show();
 					}
 
 				});
@@ -278,6 +281,7 @@ public class Shoudizhi extends BaseActivity{
 						Message msg = new Message();
 						if (!response.startsWith("{")) {
 							msg.what = 505;
+							Toast.makeText(Shoudizhi.this, "失败", 1).show();
 						} else {
 							Gson gson = new Gson();
 							TransferParameter info = gson.fromJson(response,
@@ -301,10 +305,12 @@ public class Shoudizhi extends BaseActivity{
 
 					@Override
 					public void noWifi() {
+						Toast.makeText(Shoudizhi.this, "失败", 1).show();
 					}
 
 					@Override
 					public void errorResponse(VolleyError error) {
+						Toast.makeText(Shoudizhi.this, "失败", 1).show();
 					}
 
 				});
@@ -366,6 +372,7 @@ public class Shoudizhi extends BaseActivity{
 						Message msg = new Message();
 						if (!response.startsWith("{")) {
 							msg.what = 505;
+							Toast.makeText(Shoudizhi.this, "失败", 1).show();
 						} else {
 							Gson gson = new Gson();
 							TransferParameter info = gson.fromJson(response,
@@ -389,10 +396,12 @@ public class Shoudizhi extends BaseActivity{
 
 					@Override
 					public void noWifi() {
+						Toast.makeText(Shoudizhi.this, "失败", 1).show();
 					}
 
 					@Override
 					public void errorResponse(VolleyError error) {
+						Toast.makeText(Shoudizhi.this, "失败", 1).show();
 					}
 
 				});

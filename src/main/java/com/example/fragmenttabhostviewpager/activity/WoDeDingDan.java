@@ -27,6 +27,7 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 	private XListView id_wodedingdan;
 	private List<Achs> goods;
 	private int u=1;
+	private DingDanAdpater poAdapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -82,20 +83,23 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 							
 							} 
 							System.out.println(info);
-							myhandler.sendMessage(msg);
-								
-						
-
-					}
+						}
+						myhandler.sendMessage(msg);
 
 					}
 
 					@Override
 					public void noWifi() {
+						errorResponse(null);
 					}
 
 					@Override
 					public void errorResponse(VolleyError error) {
+						onLoad();
+						// 没取到的这一页，下次加载更多时再取
+						if (WoDeDingDan.this.u > 1) {
+							WoDeDingDan.this.u--;
+						}
 					}
 
 				});
@@ -135,8 +139,11 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 			if(tuu!=null){
 				List<Achs> good = tuu.getAchs();
 				goods.addAll(good);
-			DingDanAdpater poAdapter = new DingDanAdpater(WoDeDingDan.this, goods);
-			id_wodedingdan.setAdapter(poAdapter);
+			if (poAdapter == null) {
+				poAdapter = new DingDanAdpater(WoDeDingDan.this, goods);
+				id_wodedingdan.setAdapter(poAdapter);
+			}
+			poAdapter.notifyDataSetChanged();
 			}
 		}
 	};
