@@ -68,8 +68,7 @@ public class GeRenActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Gson gson = new Gson();
-            String iii = (String) msg.obj;
-            Map<String, Object> tuu = gson.fromJson(iii, new
+            Map<String, Object> tuu = gson.fromJson((String) msg.obj, new
                     TypeToken<Map<String, Object>>() {
                     }.getType());
             String gogo = tuu.get("key") + "";
@@ -112,7 +111,7 @@ public class GeRenActivity extends BaseActivity {
                 .bitmapConfig(Bitmap.Config.RGB_565)// 设置图片的解码类型
                 .displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(this, 40))) // 是否设置为圆角，弧度为多少
                 .build(); // 构建完成
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
+        ImageLoader.getInstance().displayImage(
                 imgurl, img_headPhoto, options);
     }
 
@@ -169,8 +168,7 @@ public class GeRenActivity extends BaseActivity {
                     Gson gson = new Gson();
                     TransferParameter info = gson.fromJson(response, TransferParameter.class);
                     if (info.getType().equals("json")) {
-                        String iii = (String) info.getToString();
-                        msg.obj = iii;
+                        msg.obj = info.getToString();
                         handler.sendMessage(msg);
                     } else {
                         Toast.makeText(GeRenActivity.this, "失败", Toast.LENGTH_LONG).show();
@@ -213,8 +211,7 @@ public class GeRenActivity extends BaseActivity {
                     Gson gson = new Gson();
                     TransferParameter info = gson.fromJson(response, TransferParameter.class);
                     if (info.getType().equals("json")) {
-                        String iii = (String) info.getToString();
-                        msg.obj = iii;
+                        msg.obj = info.getToString();
                         mhandler.sendMessage(msg);
                     } else {
                         Toast.makeText(GeRenActivity.this, "失败", Toast.LENGTH_LONG).show();

@@ -73,7 +73,7 @@ public class Shoudizhi extends BaseActivity{
 			dangqian.setText("默认收货地址:"+dangqin);
 		}
 		tianjiashouh = (LinearLayout) findViewById(R.id.tianjiashouh);
-		mainView = (View) findViewById(R.id.ll_pick);
+		mainView = findViewById(R.id.ll_pick);
 		dizhiliebiao = (ListView) findViewById(R.id.dizhiliebiao);
 		dizhiliebiao.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -130,7 +130,7 @@ public class Shoudizhi extends BaseActivity{
 			editor.putString("shengfen", shouhuodizhi);
 			editor.commit();
 			dangqian.setText("默认收货地址:"+shouhuodizhi);
-			Toast.makeText(Shoudizhi.this, "修改默认地址成功", 1).show();
+			Toast.makeText(Shoudizhi.this, "修改默认地址成功", Toast.LENGTH_LONG).show();
 		}
 
 	};
@@ -172,7 +172,7 @@ public class Shoudizhi extends BaseActivity{
         	goods.clear();
         	getdizhiliebiao();
         	tianjiashouh.setVisibility(View.GONE);
-        	Toast.makeText(Shoudizhi.this, "成功", 1).show();
+        	Toast.makeText(Shoudizhi.this, "成功", Toast.LENGTH_LONG).show();
         }
     };
 
@@ -224,7 +224,7 @@ public class Shoudizhi extends BaseActivity{
 						Message msg = new Message();
 						if (!response.startsWith("{")) {
 							msg.what = 505;
-							Toast.makeText(Shoudizhi.this, "失败", 1).show();
+							Toast.makeText(Shoudizhi.this, "失败", Toast.LENGTH_LONG).show();
 						} else {
 							Gson gson = new Gson();
 							TransferParameter info = gson.fromJson(response,
@@ -232,13 +232,12 @@ public class Shoudizhi extends BaseActivity{
 							if (info.getType().equals("json")) {
 
 
-								String iii = (String) info.getToString();
-								msg.obj = iii;
+								msg.obj = info.getToString();
 								morenhandler.sendMessage(msg);
 
 
 							} else {
-								Toast.makeText(Shoudizhi.this, "失败", 1)
+								Toast.makeText(Shoudizhi.this, "失败", Toast.LENGTH_LONG)
 								.show();
 							}
 							
@@ -248,12 +247,12 @@ public class Shoudizhi extends BaseActivity{
 
 					@Override
 					public void noWifi() {
-						Toast.makeText(Shoudizhi.this, "失败", 1).show();
+						Toast.makeText(Shoudizhi.this, "失败", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
 					public void errorResponse(VolleyError error) {
-						Toast.makeText(Shoudizhi.this, "失败", 1).show();
+						Toast.makeText(Shoudizhi.this, "失败", Toast.LENGTH_LONG).show();
 					}
 
 				});
@@ -281,7 +280,7 @@ public class Shoudizhi extends BaseActivity{
 						Message msg = new Message();
 						if (!response.startsWith("{")) {
 							msg.what = 505;
-							Toast.makeText(Shoudizhi.this, "失败", 1).show();
+							Toast.makeText(Shoudizhi.this, "失败", Toast.LENGTH_LONG).show();
 						} else {
 							Gson gson = new Gson();
 							TransferParameter info = gson.fromJson(response,
@@ -289,13 +288,12 @@ public class Shoudizhi extends BaseActivity{
 							if (info.getType().equals("json")) {
 
 
-								String iii = (String) info.getToString();
-								msg.obj = iii;
+								msg.obj = info.getToString();
 								handler.sendMessage(msg);
 
 
 							} else {
-								Toast.makeText(Shoudizhi.this, "失败", 1)
+								Toast.makeText(Shoudizhi.this, "失败", Toast.LENGTH_LONG)
 								.show();
 							}
 							
@@ -305,12 +303,12 @@ public class Shoudizhi extends BaseActivity{
 
 					@Override
 					public void noWifi() {
-						Toast.makeText(Shoudizhi.this, "失败", 1).show();
+						Toast.makeText(Shoudizhi.this, "失败", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
 					public void errorResponse(VolleyError error) {
-						Toast.makeText(Shoudizhi.this, "失败", 1).show();
+						Toast.makeText(Shoudizhi.this, "失败", Toast.LENGTH_LONG).show();
 					}
 
 				});
@@ -340,13 +338,12 @@ public class Shoudizhi extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String ooo = (String) msg.obj;
 
 
 			Gson gson = new Gson();
 
 
-			tuu = gson.fromJson(ooo, new TypeToken<List<Map<String, String>>>() {
+			tuu = gson.fromJson((String) msg.obj, new TypeToken<List<Map<String, String>>>() {
 
 			}.getType());
 			
@@ -372,7 +369,7 @@ public class Shoudizhi extends BaseActivity{
 						Message msg = new Message();
 						if (!response.startsWith("{")) {
 							msg.what = 505;
-							Toast.makeText(Shoudizhi.this, "失败", 1).show();
+							Toast.makeText(Shoudizhi.this, "失败", Toast.LENGTH_LONG).show();
 						} else {
 							Gson gson = new Gson();
 							TransferParameter info = gson.fromJson(response,
@@ -380,13 +377,12 @@ public class Shoudizhi extends BaseActivity{
 							if (info.getType().equals("json")) {
 
 							
-								String iii = (String) info.getToString();
-								msg.obj = iii;
+								msg.obj = info.getToString();
 								mhandler.sendMessage(msg);
 
 
 							} else {
-								Toast.makeText(Shoudizhi.this, "失败", 1)
+								Toast.makeText(Shoudizhi.this, "失败", Toast.LENGTH_LONG)
 								.show();
 							}
 							
@@ -396,12 +392,12 @@ public class Shoudizhi extends BaseActivity{
 
 					@Override
 					public void noWifi() {
-						Toast.makeText(Shoudizhi.this, "失败", 1).show();
+						Toast.makeText(Shoudizhi.this, "失败", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
 					public void errorResponse(VolleyError error) {
-						Toast.makeText(Shoudizhi.this, "失败", 1).show();
+						Toast.makeText(Shoudizhi.this, "失败", Toast.LENGTH_LONG).show();
 					}
 
 				});

@@ -78,8 +78,7 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 							if (info.getType().equals("json")) {
 
 							
-								String iii = (String) info.getToString();
-								msg.obj = iii;
+								msg.obj = info.getToString();
 							
 							} 
 							System.out.println(info);
@@ -134,8 +133,7 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 			super.handleMessage(msg);
 			onLoad();
 			Gson gson = new Gson();
-			String iii = (String) msg.obj;
-			DingDan tuu = gson.fromJson(iii,DingDan.class);
+			DingDan tuu = gson.fromJson((String) msg.obj,DingDan.class);
 			if(tuu!=null){
 				List<Achs> good = tuu.getAchs();
 				goods.addAll(good);

@@ -152,7 +152,7 @@ public class ListViewAdapter extends BaseSwipeAdapter {
         		 each.getGoods_info().get(0).getGoods().setBus_id("true");
               }else{
             	  GouWu each = goods.get( Integer.parseInt(buttonView.getTag().toString()));
-            	  each.getGoods_info().get(0).getGoods().setBus_id("false");;
+            	  each.getGoods_info().get(0).getGoods().setBus_id("false");
               }
               
             	// The total counts only rows whose first goods_info entry has bus_id "true". For
@@ -326,8 +326,7 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 								Gson gson = new Gson();
 								TransferParameter info = gson.fromJson(response, TransferParameter.class);
 								if (info.getType().equals("json")) {
-									String iii = (String) info.getToString();
-									msg.obj = iii;
+									msg.obj = info.getToString();
 									handler.sendMessage(msg);
 								}
 							}
@@ -369,8 +368,7 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 								Gson gson = new Gson();
 								TransferParameter info = gson.fromJson(response, TransferParameter.class);
 								if (info.getType().equals("json")) {
-									String iii = (String) info.getToString();
-									msg.obj = iii;
+									msg.obj = info.getToString();
 									iihandler.sendMessage(msg);
 								}
 							}
@@ -397,6 +395,6 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 			super.handleMessage(msg);
 			Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
 			notifyDataSetChanged();
-		};
+		}
 	};
 }

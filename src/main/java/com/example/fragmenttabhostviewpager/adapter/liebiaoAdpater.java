@@ -64,7 +64,7 @@ public class liebiaoAdpater extends BaseAdapter {
 	    @Override  
 	    public View getView(int position, View convertView, ViewGroup parent) {  
 	        // 自定义视图  
-	    		View view=inflater.inflate(R.layout.item_listview, null);;  
+	    		View view=inflater.inflate(R.layout.item_listview, null);  
 	        ImageView im_zuixin=(ImageView)view.findViewById(R.id.im_zuixin);  
 	        TextView tv_shangpinmingzi=(TextView) view.findViewById(R.id.tv_shangpinmingzi);  
 	        TextView tv_jiage=(TextView) view.findViewById(R.id.tv_jiage);  

@@ -63,7 +63,7 @@ public class shouhuodizhiliebiaoAdpater extends BaseAdapter {
 	    @Override  
 	    public View getView(int position, View convertView, ViewGroup parent) {  
 	        // 自定义视图  
-	    		View view=inflater.inflate(R.layout.shouhuodizhiliebiao, null);;  
+	    		View view=inflater.inflate(R.layout.shouhuodizhiliebiao, null);  
 	        TextView tv_shangpinmingzi=(TextView) view.findViewById(R.id.tv_shouhuoren);  
 	        TextView tv_jiage=(TextView) view.findViewById(R.id.tv_phone);  
 	        TextView tv_kucun=(TextView) view.findViewById(R.id.tv_dizhi);  

@@ -65,7 +65,7 @@ public class shouyeliutuAdpater extends BaseAdapter {
 	    @Override  
 	    public View getView(int position, View convertView, ViewGroup parent) {  
 	        // 自定义视图  
-	    		View view=inflater.inflate(R.layout.item_gridview, null);;  
+	    		View view=inflater.inflate(R.layout.item_gridview, null);  
 	        ImageView im_shangpin=(ImageView)view.findViewById(R.id.im_shangpin);  
 	        TextView tv_mingzi=(TextView) view.findViewById(R.id.tv_mingzi);  
 	        TextView tv_jiage=(TextView) view.findViewById(R.id.tv_jiage);  

@@ -63,12 +63,10 @@ public class HomePageFragment extends BaseFragment {
 	}
 
 	private Handler myhandler=new Handler(){
-		 private List<shangpin> lLL;
 		public void handleMessage(android.os.Message msg) {
 			 super.handleMessage(msg);
 			 Gson gson=new Gson();
-			 String iii=(String)msg.obj;
-			 List<shangpin> tuu=gson.fromJson(iii, new TypeToken<List<shangpin>>() {
+			 List<shangpin> tuu=gson.fromJson((String) msg.obj, new TypeToken<List<shangpin>>() {
 			}.getType());
 			List<shangpin> ppp=new ArrayList<shangpin>() ;
 			 for (int i = 0; i < tuu.size(); i++) {
@@ -86,8 +84,7 @@ public class HomePageFragment extends BaseFragment {
 		public void handleMessage(android.os.Message msg) {
 			 super.handleMessage(msg);
 			 Gson gson=new Gson();
-			 String iii=(String)msg.obj;
-			 List<Map<String, Object>> tuu=gson.fromJson(iii, new TypeToken<List<Map<String, Object>>>() {
+			 List<Map<String, Object>> tuu=gson.fromJson((String) msg.obj, new TypeToken<List<Map<String, Object>>>() {
 			}.getType());
 			 butt.addAll(tuu);
 			 shouyeliutuAdpater poAdapter=new shouyeliutuAdpater(rootView.getContext(), butt);
@@ -99,8 +96,7 @@ public class HomePageFragment extends BaseFragment {
 	   	 public void handleMessage(android.os.Message msg) {
 	   		 super.handleMessage(msg);
 	   		 Gson gson=new Gson();
-	   		 String iii=(String)msg.obj;
-	   		 List<Map<String,String>> tyu=gson.fromJson(iii, new TypeToken<List<Map<String,String>>>() {
+	   		 List<Map<String,String>> tyu=gson.fromJson((String) msg.obj, new TypeToken<List<Map<String,String>>>() {
 	   		}.getType());
 	   		 for (int i = 0; tyu.size() >i ; i++) {
 	   			 circleimage(tyu);
@@ -120,8 +116,7 @@ public class HomePageFragment extends BaseFragment {
 				       	    Gson gson=new Gson();
 				       	    TransferParameter info=gson.fromJson(response, TransferParameter.class);
 				       	    if(info.getType().equals("json")){
-				       	    	String iii=(String)info.getToString();
-				       	    	msg.obj=iii;
+				       	    	msg.obj=info.getToString();
 				       	    	handler.sendMessage(msg);
 				       	    }
 				        System.out.println(info);
@@ -160,8 +155,7 @@ public class HomePageFragment extends BaseFragment {
 			       	    Gson gson=new Gson();
 			       	    TransferParameter info=gson.fromJson(response, TransferParameter.class);
 			       	    if(info.getType().equals("json")){
-			       	    	String iii=(String)info.getToString();
-			       	    	msg.obj=iii;
+			       	    	msg.obj=info.getToString();
 			       	    	caohandler.sendMessage(msg);
 			       	    }
 			        System.out.println(info);
@@ -192,8 +186,7 @@ public class HomePageFragment extends BaseFragment {
 		       	    Gson gson=new Gson();
 		       	    TransferParameter info=gson.fromJson(response, TransferParameter.class);
 		       	    if(info.getType().equals("json")){
-		       	    	String iii=(String)info.getToString();
-		       	    	msg.obj=iii;
+		       	    	msg.obj=info.getToString();
 		       	    	myhandler.sendMessage(msg);
 		       	    }
 		        System.out.println(info);
@@ -208,7 +201,6 @@ public class HomePageFragment extends BaseFragment {
 				
 			}
 		});
-		return;
 	}
 	
 	 private String getUrl(String url,Map<String, String> params) {

@@ -132,8 +132,7 @@ public class ShoppingCartFragment extends BaseFragment {
 			 super.handleMessage(msg);
     	     onLoad();
 			 Gson gson=new Gson();
-			 String iii=(String)msg.obj;
-			 tuu=gson.fromJson(iii, new TypeToken<List<GouWu>>() {
+			 tuu=gson.fromJson((String) msg.obj, new TypeToken<List<GouWu>>() {
 			}.getType());
 			 if(tuu!=null){
 				 for (int i = 0; i <tuu.size(); i++) {
@@ -173,8 +172,7 @@ public class ShoppingCartFragment extends BaseFragment {
 		       	    Gson gson=new Gson();
 		       	    TransferParameter info=gson.fromJson(response, TransferParameter.class);
 		       	    if(info.getType().equals("json")){
-		       	    	String iii=(String)info.getToString();
-		       	    	msg.obj=iii;
+		       	    	msg.obj=info.getToString();
 		       	    }
 		        System.out.println(info);
 			    }
@@ -198,13 +196,11 @@ public class ShoppingCartFragment extends BaseFragment {
     private Handler handler=new Handler(){
 	   	 public void handleMessage(android.os.Message msg) {
 	   		 super.handleMessage(msg);
-	   		 String iii=(String)msg.obj;
 	   		 Gson gson=new Gson();
-	   		 dingding tuu=gson.fromJson(iii,dingding.class);
-	   		 String ooo=tuu.get_id();
+	   		 dingding tuu=gson.fromJson((String) msg.obj,dingding.class);
 	   	     Intent intent = new Intent(rootView.getContext(), PayActivity.class);
              // 设置传递的参数
-             intent.putExtra("caonima", ooo );
+             intent.putExtra("caonima", tuu.get_id());
              intent.putExtra("Realname", mone );
              rootView.getContext().startActivity(intent);
 	   	 }
@@ -216,7 +212,6 @@ public class ShoppingCartFragment extends BaseFragment {
 		for (int i = 0; i < pp.size(); i++) {
 			map.put("cart_id_list["+i+"]", pp.get(i));
 		}
-		Gson gson=new Gson();
 		SyncHttp.getInstance(rootView.getContext()).sendPost("http://api.mall.example/user/cart/makeAch",  map,headers,new SyncHttp.Ivolley() {
 			@SuppressWarnings("unused")
 			@Override
@@ -228,8 +223,7 @@ public class ShoppingCartFragment extends BaseFragment {
 		       	    Gson gson=new Gson();
 		       	    TransferParameter info=gson.fromJson(response, TransferParameter.class);
 		       	    if(info.getType().equals("json")){
-		       	    	String iii=(String)info.getToString();
-		       	    	msg.obj=iii;
+		       	    	msg.obj=info.getToString();
 		       	    	 handler.sendMessage(msg);
 		       	    }
 			    }

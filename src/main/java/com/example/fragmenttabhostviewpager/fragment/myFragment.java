@@ -107,10 +107,9 @@ public void ImageSet1(final String imgurl, ImageView img_headPhoto) {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Gson gson=new Gson();
-			String iii=(String) msg.obj;
 			// Expects a login-shaped JSON string. getInfo() must be non-null, or the reads below
 			// throw.
-			login tuu=gson.fromJson(iii, login.class);
+			login tuu=gson.fromJson((String) msg.obj, login.class);
 			touxiang = tuu.getInfo().getHeader_url();
 			mobile_phone=tuu.getInfo().getMobile_phone();
 			name=tuu.getInfo().getName();
@@ -136,7 +135,7 @@ public void ImageSet1(final String imgurl, ImageView img_headPhoto) {
 			// The rounded avatar gets the original URL and pe_head gets the blurred one.
 			ImageSet(touxiang, pe_head_image);
 			ImageSet1(touxaingshang,pe_head);
-		};
+		}
 	};
 	
 	@Override
@@ -204,7 +203,7 @@ public void ImageSet1(final String imgurl, ImageView img_headPhoto) {
 		if (!MyConst.getACCOUNT().equals("")) {
 			getin();
 		}
-	};
+	}
 	public void setMsg(String text) {
 		msg.setText(text);	
 	}
@@ -229,8 +228,7 @@ public void ImageSet1(final String imgurl, ImageView img_headPhoto) {
 					Gson gson=new Gson();
 					TransferParameter info=gson.fromJson(response, TransferParameter.class);
 					if (info.getType().equals("json")) {
-					String iii=(String) info.getToString();
-					msg.obj=iii;
+					msg.obj=info.getToString();
 					handler.sendMessage(msg);
 					}
 				}
