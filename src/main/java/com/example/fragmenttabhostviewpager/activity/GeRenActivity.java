@@ -57,7 +57,7 @@ public class GeRenActivity extends BaseActivity {
     private ImageView pe_head_image;
     private TextView phone;
     private TextView textView10;
-    private  String uuu;
+    private  String imgBase64;
     private String header_url;
     private  String mobile_phone;
     private  String name;
@@ -68,12 +68,11 @@ public class GeRenActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Gson gson = new Gson();
-            Map<String, Object> tuu = gson.fromJson((String) msg.obj, new
+            Map<String, Object> result = gson.fromJson((String) msg.obj, new
                     TypeToken<Map<String, Object>>() {
                     }.getType());
-            String gogo = tuu.get("key") + "";
-            header_url = "http://images.shop.example/" + gogo;
-            getxiangtou();
+            header_url = "http://images.shop.example/" + result.get("key");
+            getgerenxinxi();
         }
     };
     private Handler mhandler = new Handler() {
@@ -155,7 +154,7 @@ public class GeRenActivity extends BaseActivity {
     public void gettouxiang(){
         Map<String,String> params=new HashMap<String,String>();
         Map<String,String> map=new HashMap<String,String>();
-        params.put("img_base64",uuu);
+        params.put("img_base64",imgBase64);
         SyncHttp.getInstance(GeRenActivity.this).sendPost("http://api.shop.example/file/upload/image/base64", params, map, new SyncHttp.Ivolley() {
             @Override
             public void response(String response) {
@@ -187,7 +186,7 @@ public class GeRenActivity extends BaseActivity {
             }
         });
     }
-    public void getxiangtou(){
+    public void getgerenxinxi(){
         Map<String,String> params=new HashMap<String,String>();
         Map<String,String> map=new HashMap<String,String>();
         params.put("header_url",header_url);
@@ -305,7 +304,7 @@ public class GeRenActivity extends BaseActivity {
                     Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight());
                     bit = getRoundedCornerBitmap(getResources(), bit);
                     saveBitmap(bit);
-                    uuu = "data:image/jpeg;base64,"+bitmapToBase64(bit);
+                    imgBase64 = "data:image/jpeg;base64,"+bitmapToBase64(bit);
                     pe_head_image.setImageBitmap(bit);
                     // 完成将bitmap转化成对应的base64编码bas64,拿着bas64去请求网络就行，
                     gettouxiang();
@@ -315,13 +314,13 @@ public class GeRenActivity extends BaseActivity {
         if (requestCode == PHOTOREQUESTCODE) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
-                    Bundle bunde = data.getExtras();
-                    Bitmap bit = (Bitmap) bunde.get("data");
+                    Bundle bundle = data.getExtras();
+                    Bitmap bit = (Bitmap) bundle.get("data");
                     bit = getRoundedCornerBitmap(getResources(), bit);
                     saveBitmap(bit);
 
-                    uuu = "data:image/jpeg;base64,"+bitmapToBase64(bit);
-                    System.out.println(uuu);
+                    imgBase64 = "data:image/jpeg;base64,"+bitmapToBase64(bit);
+                    System.out.println(imgBase64);
                     pe_head_image.setImageBitmap(bit);
                     gettouxiang();
                 }

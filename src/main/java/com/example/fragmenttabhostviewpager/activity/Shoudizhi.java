@@ -34,7 +34,7 @@ import java.util.Map;
 public class Shoudizhi extends BaseActivity{
 	private ListView dizhiliebiao;
 	private List<Map<String, String>> goods;
-	private List<Map<String, String>> tuu ;
+	private List<Map<String, String>> addresses ;
 	private shouhuodizhiliebiaoAdpater poAdapter;
 	private LinearLayout tianjiashouh;
 	private String name;
@@ -49,9 +49,9 @@ public class Shoudizhi extends BaseActivity{
 	private View mainView;
 	private TextView tv_catt_shi;
 	private TextView tv_catt_xian;
-	private String nian;
-	private String yue;
-	private String ri;
+	private String province;
+	private String town;
+	private String county;
 	private CopyOfAscertainPopupWindow windoww;
 
 	@Override
@@ -67,8 +67,8 @@ public class Shoudizhi extends BaseActivity{
 		goods = new ArrayList<Map<String, String>>();
 		getdizhiliebiao();
 		dangqian = (TextView) findViewById(R.id.dangqian);
-		SharedPreferences ddddd = EltieApplication.getInstance().getSharedPreferences("pppp",Context.MODE_PRIVATE);
-		String dangqin = ddddd.getString("shengfen", "");
+		SharedPreferences sharedPreferences = EltieApplication.getInstance().getSharedPreferences("pppp",Context.MODE_PRIVATE);
+		String dangqin = sharedPreferences.getString("shengfen", "");
 		if(!dangqin.equals("")){
 			dangqian.setText("默认收货地址:"+dangqin);
 		}
@@ -80,10 +80,10 @@ public class Shoudizhi extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				shouhuoid = tuu.get(position).get("_id");
-				name = tuu.get(position).get("name");
-				phone = tuu.get(position).get("mobilenumber");
-				shouhuodizhi = tuu.get(position).get("province")+tuu.get(position).get("town")+tuu.get(position).get("county")+tuu.get(position).get("detail");
+				shouhuoid = addresses.get(position).get("_id");
+				name = addresses.get(position).get("name");
+				phone = addresses.get(position).get("mobilenumber");
+				shouhuodizhi = addresses.get(position).get("province")+addresses.get(position).get("town")+addresses.get(position).get("county")+addresses.get(position).get("detail");
 				System.out.println(shouhuodizhi);
 				getmoren();
 			}
@@ -109,7 +109,7 @@ public class Shoudizhi extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				
-				getlogin();
+				gettianjiadizhi();
 
 			}
 		});
@@ -123,8 +123,8 @@ public class Shoudizhi extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			SharedPreferences ddddd = EltieApplication.getInstance().getSharedPreferences("pppp",Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = ddddd.edit();
+			SharedPreferences sharedPreferences = EltieApplication.getInstance().getSharedPreferences("pppp",Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putString("xingming", name);
 			editor.putString("shouji", phone);
 			editor.putString("shengfen", shouhuodizhi);
@@ -258,14 +258,14 @@ public class Shoudizhi extends BaseActivity{
 				});
 	}
 
-	public void getlogin(){
+	public void gettianjiadizhi(){
 
 		Map<String, String> params = new HashMap<>();
 
 		Map<String, String> map = new HashMap<>();
-		params.put("province", nian);      
-		params.put("town", yue);
-		params.put("county", ri);
+		params.put("province", province);      
+		params.put("town", town);
+		params.put("county", county);
 		params.put("name", et_xingming.getText()+"");
 		params.put("mobilenumber", et_phone.getText()+"");
 		params.put("detail", et_xiangqing.getText()+"");
@@ -323,12 +323,12 @@ public class Shoudizhi extends BaseActivity{
 		@Override
 		public void onGetResult(Object[] results, int type) {
 			if (type == 1) {
-				nian = (String) results[0];
-				tv_catt_pickCity.setText(nian);
-				yue = (String) results[1];
-				tv_catt_shi.setText(yue);
-				ri = (String) results[2];
-				tv_catt_xian.setText(ri);
+				province = (String) results[0];
+				tv_catt_pickCity.setText(province);
+				town = (String) results[1];
+				tv_catt_shi.setText(town);
+				county = (String) results[2];
+				tv_catt_xian.setText(county);
 			}
 		}
 	}
@@ -343,11 +343,11 @@ public class Shoudizhi extends BaseActivity{
 			Gson gson = new Gson();
 
 
-			tuu = gson.fromJson((String) msg.obj, new TypeToken<List<Map<String, String>>>() {
+			addresses = gson.fromJson((String) msg.obj, new TypeToken<List<Map<String, String>>>() {
 
 			}.getType());
 			
-			goods.addAll(tuu);
+			goods.addAll(addresses);
 			poAdapter = new shouhuodizhiliebiaoAdpater(Shoudizhi.this, goods);
 			poAdapter.notifyDataSetChanged();
 			dizhiliebiao.setAdapter(poAdapter);

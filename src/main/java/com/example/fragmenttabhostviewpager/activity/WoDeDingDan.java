@@ -26,14 +26,14 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 
 	private XListView id_wodedingdan;
 	private List<Achs> goods;
-	private int u=1;
+	private int page=1;
 	private DingDanAdpater poAdapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wodedingdan);
 		initView();
-		xiaoliang(u);
+		getdingdan(page);
 	}
 	private void initView() {
 		id_wodedingdan = (XListView) findViewById(R.id.id_wodedingdan);
@@ -54,13 +54,13 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 		}
 	});
    }
-	public void xiaoliang(int u){
+	public void getdingdan(int page){
 
 		Map<String, String> params = new HashMap<>();
 
 		Map<String, String> map = new HashMap<>();
 		params.put("num", "10");
-		params.put("page", u+"");
+		params.put("page", page+"");
 		SyncHttp.getInstance(WoDeDingDan.this).sendGET(
 				getUrl("http://api.shop.example/user/achs/with_page_info",params),
 				
@@ -96,8 +96,8 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 					public void errorResponse(VolleyError error) {
 						onLoad();
 						// 没取到的这一页，下次加载更多时再取
-						if (WoDeDingDan.this.u > 1) {
-							WoDeDingDan.this.u--;
+						if (WoDeDingDan.this.page > 1) {
+							WoDeDingDan.this.page--;
 						}
 					}
 
@@ -133,9 +133,9 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 			super.handleMessage(msg);
 			onLoad();
 			Gson gson = new Gson();
-			DingDan tuu = gson.fromJson((String) msg.obj,DingDan.class);
-			if(tuu!=null){
-				List<Achs> good = tuu.getAchs();
+			DingDan dingDan = gson.fromJson((String) msg.obj,DingDan.class);
+			if(dingDan!=null){
+				List<Achs> good = dingDan.getAchs();
 				goods.addAll(good);
 			if (poAdapter == null) {
 				poAdapter = new DingDanAdpater(WoDeDingDan.this, goods);
@@ -158,13 +158,13 @@ public class WoDeDingDan extends BaseActivity implements XListView.IXListViewLis
 	@Override
 	public void onRefresh() {
 		goods.clear();
-		u=1;
-		xiaoliang(u);
+		page=1;
+		getdingdan(page);
 	}
 	@Override
 	public void onLoadMore() {
-		u++;
-		xiaoliang(u);
+		page++;
+		getdingdan(page);
 	}
 	
 }

@@ -159,16 +159,16 @@ public class ListViewAdapter extends BaseSwipeAdapter {
             	// example, price "12.5" with num "2" adds 25.0. The cart ids of those rows are
             	// collected for event.changData.
             	Double allCnt=0.0;
-            	 List<String> map=new ArrayList<String>();
+            	 List<String> cartIds=new ArrayList<String>();
         		for(int i=0;i<goods.size();i++){
         			if("true".equals(goods.get(i).getGoods_info().get(0).getGoods().getBus_id())){
         				double num=Integer.parseInt(goods.get(i).getGoods_info().get(0).getNum());
         				allCnt+=Double.parseDouble(goods.get(i).getGoods_info().get(0).getGoods().getPrice())*num;
-        				map.add(goods.get(i).get_id()+"");
+        				cartIds.add(goods.get(i).get_id()+"");
         			}
         			
         		}
-        		event.changData(allCnt,map);
+        		event.changData(allCnt,cartIds);
         		System.out.println(allCnt);
         		notifyDataSetChanged();
           }
@@ -224,7 +224,7 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 		}
 	});
 
-        ImageView tv=(ImageView) view.findViewById(R.id.iv_qq);
+        ImageView iv_qq=(ImageView) view.findViewById(R.id.iv_qq);
         tv_top = (TextView) view.findViewById(R.id.tv_top);
         final TextView tv_ee=(TextView) view.findViewById(R.id.tv_ee);
         TextView tv_ww=(TextView) view.findViewById(R.id.tv_ww);
@@ -236,7 +236,7 @@ public class ListViewAdapter extends BaseSwipeAdapter {
           // and shows unchecked.
           item_cb.setChecked(Boolean.parseBoolean(eachMap.getGoods_info().get(0).getGoods().getBus_id()+""));
 	      String url = eachMap.getGoods_info().get(0).getGoods().getPreview_img_url();
-	      ImageSet ( url,  tv);
+	      ImageSet ( url,  iv_qq);
  	      tv_top.setText(eachMap.getGoods_info().get(0).getNum());
  	      // These fields are overwritten every time a row is bound. Each click handler therefore
  	      // sets them again before it sends a request.
@@ -345,7 +345,7 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 
 	}
 	/**
-	 * Sends goods_id and cart_id as a DELETE. Only a JSON reply of type "json" reaches iihandler,
+	 * Sends goods_id and cart_id as a DELETE. Only a JSON reply of type "json" reaches shanchuhandler,
 	 * which shows the toast and refreshes the list; an error reply or a failed request shows
 	 * 删除失败.
 	 */
@@ -369,7 +369,7 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 								TransferParameter info = gson.fromJson(response, TransferParameter.class);
 								if (info.getType().equals("json")) {
 									msg.obj = info.getToString();
-									iihandler.sendMessage(msg);
+									shanchuhandler.sendMessage(msg);
 								}
 							}
 					}
@@ -390,7 +390,7 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 	 * A Handler built without a Looper binds to the thread that constructs the adapter, so the
 	 * toast and the refresh run there.
 	 */
-	private Handler iihandler=new Handler(){
+	private Handler shanchuhandler=new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();

@@ -64,15 +64,15 @@ public class shouhuodizhiliebiaoAdpater extends BaseAdapter {
 	    public View getView(int position, View convertView, ViewGroup parent) {  
 	        // 自定义视图  
 	    		View view=inflater.inflate(R.layout.shouhuodizhiliebiao, null);  
-	        TextView tv_shangpinmingzi=(TextView) view.findViewById(R.id.tv_shouhuoren);  
-	        TextView tv_jiage=(TextView) view.findViewById(R.id.tv_phone);  
-	        TextView tv_kucun=(TextView) view.findViewById(R.id.tv_dizhi);  
+	        TextView tv_shouhuoren=(TextView) view.findViewById(R.id.tv_shouhuoren);  
+	        TextView tv_phone=(TextView) view.findViewById(R.id.tv_phone);  
+	        TextView tv_dizhi=(TextView) view.findViewById(R.id.tv_dizhi);  
 	           Map<String, String> eachMap = goods.get(position);
-	        tv_shangpinmingzi.setText("收货人:"+eachMap.get("name")+"");  
-	        tv_jiage.setText("手机号:"+eachMap.get("mobilenumber"));  
+	        tv_shouhuoren.setText("收货人:"+eachMap.get("name")+"");  
+	        tv_phone.setText("手机号:"+eachMap.get("mobilenumber"));  
 	        // The parts are joined in the order province, town, county, detail, with no separator.
 	        // For example, "A", "B", "C", "D" gives "收货地址:ABCD". Any missing key prints as "null".
-	        tv_kucun.setText("收货地址:"+eachMap.get("province") +eachMap.get("town") + eachMap.get("county") + eachMap.get("detail"));
+	        tv_dizhi.setText("收货地址:"+eachMap.get("province") +eachMap.get("town") + eachMap.get("county") + eachMap.get("detail"));
 	        return view;  
 	    }  
 }

@@ -36,7 +36,7 @@ public class HomePageFragment extends BaseFragment {
 	private ViewFlow viewFlow;
 	private View rootView;
 	private GridView gv_liebiao;
-	private List<Map<String, Object>> butt=new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> gridGoods=new ArrayList<Map<String, Object>>();
 	private ListView commodity;
 	private List<shangpin> goods;
 	@Override
@@ -66,28 +66,28 @@ public class HomePageFragment extends BaseFragment {
 		public void handleMessage(android.os.Message msg) {
 			 super.handleMessage(msg);
 			 Gson gson=new Gson();
-			 List<shangpin> tuu=gson.fromJson((String) msg.obj, new TypeToken<List<shangpin>>() {
+			 List<shangpin> all=gson.fromJson((String) msg.obj, new TypeToken<List<shangpin>>() {
 			}.getType());
-			List<shangpin> ppp=new ArrayList<shangpin>() ;
-			 for (int i = 0; i < tuu.size(); i++) {
-				 List<shangpin.Detail> ooo=tuu.get(i).getDetail_content();
-					 if(ooo!=null&&ooo.size()!=0){
-						 ppp.add(tuu.get(i));
+			List<shangpin> withDetail=new ArrayList<shangpin>() ;
+			 for (int i = 0; i < all.size(); i++) {
+				 List<shangpin.Detail> details=all.get(i).getDetail_content();
+					 if(details!=null&&details.size()!=0){
+						 withDetail.add(all.get(i));
 					 }
 			}
-			 goods.addAll(ppp);
+			 goods.addAll(withDetail);
 			 CommunityFragmentAdpater poAdapter=new CommunityFragmentAdpater(rootView.getContext(), goods);
 			 commodity.setAdapter(poAdapter);
 		 }
 	 };
-	 private Handler caohandler=new Handler(){
+	 private Handler gridhandler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			 super.handleMessage(msg);
 			 Gson gson=new Gson();
-			 List<Map<String, Object>> tuu=gson.fromJson((String) msg.obj, new TypeToken<List<Map<String, Object>>>() {
+			 List<Map<String, Object>> list=gson.fromJson((String) msg.obj, new TypeToken<List<Map<String, Object>>>() {
 			}.getType());
-			 butt.addAll(tuu);
-			 shouyeliutuAdpater poAdapter=new shouyeliutuAdpater(rootView.getContext(), butt);
+			 gridGoods.addAll(list);
+			 shouyeliutuAdpater poAdapter=new shouyeliutuAdpater(rootView.getContext(), gridGoods);
 			 gv_liebiao.setAdapter(poAdapter);
 		 }
 	 };
@@ -96,10 +96,10 @@ public class HomePageFragment extends BaseFragment {
 	   	 public void handleMessage(android.os.Message msg) {
 	   		 super.handleMessage(msg);
 	   		 Gson gson=new Gson();
-	   		 List<Map<String,String>> tyu=gson.fromJson((String) msg.obj, new TypeToken<List<Map<String,String>>>() {
+	   		 List<Map<String,String>> images=gson.fromJson((String) msg.obj, new TypeToken<List<Map<String,String>>>() {
 	   		}.getType());
-	   		 for (int i = 0; tyu.size() >i ; i++) {
-	   			 circleimage(tyu);
+	   		 for (int i = 0; images.size() >i ; i++) {
+	   			 circleimage(images);
 	   		}
 	   	 }
 	   };
@@ -131,9 +131,9 @@ public class HomePageFragment extends BaseFragment {
 			});
 	}
 	
-	void circleimage(List<Map<String, String>> buyy) {
-		viewFlow.setAdapter(new ImageAdapter(buyy,getActivity()));
-		viewFlow.setmSideBuffer(buyy.size()); // 实际的图片张数
+	void circleimage(List<Map<String, String>> images) {
+		viewFlow.setAdapter(new ImageAdapter(images,getActivity()));
+		viewFlow.setmSideBuffer(images.size()); // 实际的图片张数
 		 CircleFlowIndicator indic = (CircleFlowIndicator) rootView.findViewById(R.id.viewflowindic);
 	        viewFlow.setFlowIndicator(indic);
 	        viewFlow.setTimeSpan(3000);
@@ -156,7 +156,7 @@ public class HomePageFragment extends BaseFragment {
 			       	    TransferParameter info=gson.fromJson(response, TransferParameter.class);
 			       	    if(info.getType().equals("json")){
 			       	    	msg.obj=info.getToString();
-			       	    	caohandler.sendMessage(msg);
+			       	    	gridhandler.sendMessage(msg);
 			       	    }
 			        System.out.println(info);
 				    }

@@ -45,9 +45,9 @@ public class ShoppingCartFragment extends BaseFragment {
     TextView msg;
 	private View rootView;
 	private ListViewAdapter poAdapter;
-	private List<GouWu> tuu;
-	private String mone;
-	private List<String> pp;
+	private List<GouWu> fetched;
+	private String money;
+	private List<String> cartIds;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -89,8 +89,8 @@ public class ShoppingCartFragment extends BaseFragment {
      		@Override
      		public void onClick(View v) {
      			for (int i = 0; i < goods.size(); i++) {
-     				GouWu shabi =goods.get(i);
-     				shabi.getGoods_info().get(0).getGoods().setBus_id("true");
+     				GouWu each =goods.get(i);
+     				each.getGoods_info().get(0).getGoods().setBus_id("true");
      			}
      			dataChanged();
      		}
@@ -109,8 +109,8 @@ public class ShoppingCartFragment extends BaseFragment {
        tv_jiesuan.setOnClickListener(new View.OnClickListener() {
      		@Override
      		public void onClick(View v) {
-     				if(pp!=null){
-     					if(pp.size()>0){
+     				if(cartIds!=null){
+     					if(cartIds.size()>0){
      						getjisuan();
      					}else{
      						Toast.makeText(rootView.getContext(), "没有选中的商品", Toast.LENGTH_LONG).show();
@@ -132,26 +132,26 @@ public class ShoppingCartFragment extends BaseFragment {
 			 super.handleMessage(msg);
     	     onLoad();
 			 Gson gson=new Gson();
-			 tuu=gson.fromJson((String) msg.obj, new TypeToken<List<GouWu>>() {
+			 fetched=gson.fromJson((String) msg.obj, new TypeToken<List<GouWu>>() {
 			}.getType());
-			 if(tuu!=null){
-				 for (int i = 0; i <tuu.size(); i++) {
-					 GouWu shabi =tuu.get(i);
-					 shabi.getGoods_info().get(0).getGoods().setBus_id("false");
+			 if(fetched!=null){
+				 for (int i = 0; i <fetched.size(); i++) {
+					 GouWu each =fetched.get(i);
+					 each.getGoods_info().get(0).getGoods().setBus_id("false");
 				}
 			 }else{
 				return;
 			 }
 			 goods.clear();
-			 goods.addAll(tuu);
+			 goods.addAll(fetched);
 			 poAdapter=new ListViewAdapter(getActivity(), goods,new ListViewEvent() {
 				@Override
-				public void changData(Double money,List<String> pp) {
+				public void changData(Double money,List<String> cartIds) {
 					heji.setText("合计；"+money);
-					ShoppingCartFragment.this.mone= money+"";
+					ShoppingCartFragment.this.money= money+"";
 					// 改数量时传来 null，选中的行没变
-					if(pp!=null){
-					ShoppingCartFragment.this.pp=pp;
+					if(cartIds!=null){
+					ShoppingCartFragment.this.cartIds=cartIds;
 					}
 				}
 			});
@@ -197,11 +197,11 @@ public class ShoppingCartFragment extends BaseFragment {
 	   	 public void handleMessage(android.os.Message msg) {
 	   		 super.handleMessage(msg);
 	   		 Gson gson=new Gson();
-	   		 dingding tuu=gson.fromJson((String) msg.obj,dingding.class);
+	   		 dingding ach=gson.fromJson((String) msg.obj,dingding.class);
 	   	     Intent intent = new Intent(rootView.getContext(), PayActivity.class);
              // 设置传递的参数
-             intent.putExtra("caonima", tuu.get_id());
-             intent.putExtra("Realname", mone );
+             intent.putExtra("caonima", ach.get_id());
+             intent.putExtra("Realname", money );
              rootView.getContext().startActivity(intent);
 	   	 }
 	   };
@@ -209,8 +209,8 @@ public class ShoppingCartFragment extends BaseFragment {
 	public void  getjisuan() {
 		HashMap<String, String>  map=new HashMap<String, String>();
 		Map<String, String> headers = new HashMap<String, String>();
-		for (int i = 0; i < pp.size(); i++) {
-			map.put("cart_id_list["+i+"]", pp.get(i));
+		for (int i = 0; i < cartIds.size(); i++) {
+			map.put("cart_id_list["+i+"]", cartIds.get(i));
 		}
 		SyncHttp.getInstance(rootView.getContext()).sendPost("http://api.mall.example/user/cart/makeAch",  map,headers,new SyncHttp.Ivolley() {
 			@SuppressWarnings("unused")

@@ -109,11 +109,11 @@ public void ImageSet1(final String imgurl, ImageView img_headPhoto) {
 			Gson gson=new Gson();
 			// Expects a login-shaped JSON string. getInfo() must be non-null, or the reads below
 			// throw.
-			login tuu=gson.fromJson((String) msg.obj, login.class);
-			touxiang = tuu.getInfo().getHeader_url();
-			mobile_phone=tuu.getInfo().getMobile_phone();
-			name=tuu.getInfo().getName();
-			register_bus_id=tuu.getInfo().getRegister_bus_id();
+			login user=gson.fromJson((String) msg.obj, login.class);
+			touxiang = user.getInfo().getHeader_url();
+			mobile_phone=user.getInfo().getMobile_phone();
+			name=user.getInfo().getName();
+			register_bus_id=user.getInfo().getRegister_bus_id();
 				
 			// Adds image-processing parameters to the avatar URL: a 20x20 blur and a thumbnail 320
 			// wide. This assumes header_url has no query string of its own.
@@ -251,12 +251,12 @@ public void ImageSet1(final String imgurl, ImageView img_headPhoto) {
 		// Each listed view opens its own activity. Ids without a case are ignored.
 		switch (v.getId()) {
 		case R.id.rl_fragment_center_help:
-			Intent Intent1 = new Intent(getActivity(), WoDeDingDan.class);
-			startActivity(Intent1);
+			Intent dingdanIntent = new Intent(getActivity(), WoDeDingDan.class);
+			startActivity(dingdanIntent);
 			break;
 		case R.id.center_feed_back:
-			Intent personinfoIntent = new Intent(getActivity(), Shoudizhi.class);
-			startActivity(personinfoIntent);
+			Intent dizhiIntent = new Intent(getActivity(), Shoudizhi.class);
+			startActivity(dizhiIntent);
 
 			break;
 		case R.id.geren:
